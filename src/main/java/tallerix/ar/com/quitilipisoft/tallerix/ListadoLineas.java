@@ -116,7 +116,7 @@ public class ListadoLineas extends FragmentActivity {
         direccionDondeEstoy.replace(" ", "%20");
         direccionDondeVoy.replace(" ", "%20");
 
-        String URL = "https://script.google.com/macros/s/SCRIPT_ID/exec?" +
+        String URL = getString(R.string.url_script) +
                 "opcion=0&" +
                 "latDondeEstoy=" + latitudDondeEstoy + "&" +
                 "lonDondeEstoy=" + longitudDondeEstoy + "&" +
