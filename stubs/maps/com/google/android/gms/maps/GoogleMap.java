@@ -21,10 +21,9 @@ public final class GoogleMap {
     private CameraPosition cameraPosition = new CameraPosition.Builder()
             .target(new LatLng(0, 0)).zoom(2).build();
     private OnMapClickListener onMapClickListener;
-    private boolean myLocationEnabled;
 
+    /** The panel shows no location layer, so this changes nothing. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public UiSettings getUiSettings() {

@@ -1,10 +1,9 @@
-// Stand-in for the Google Maps Android API's UiSettings: keeps the one setting the app changes.
+// Stand-in for the Google Maps Android API's UiSettings. The panel has no toolbar, so the setting
+// changes nothing.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-    private boolean mapToolbarEnabled = true;
 
     public void setMapToolbarEnabled(boolean enabled) {
-        mapToolbarEnabled = enabled;
     }
 }

@@ -3,7 +3,6 @@ package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
     LatLng position;
-    BitmapDescriptor icon;
     String title;
 
     public MarkerOptions position(LatLng position) {
@@ -11,8 +10,8 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** Markers are not drawn, so the icon is not kept. */
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
