@@ -18,8 +18,7 @@ public class Linea {
     private ArrayList<Punto> recorrido = new ArrayList<>();
 
     public String getNombre(){
-        // This local shadows the field nombre, which getDireccionOrigen and getDireccionFin still
-        // read.
+        // This local shadows the field nombre, which nothing reads.
         String nombre;
 
         // The choice rests only on lineaDosParadas being zero; lineaDosNombre is not checked, so a
@@ -72,11 +71,11 @@ public class Linea {
     }
 
     public String getDireccionOrigen(){
-        return "DireccionOrigen: " + nombre;
+        return "DireccionOrigen: " + puntoOrigen.getDescripcion();
     }
 
     public String getDireccionFin(){
-        return "DireccionFin: " + nombre;
+        return "DireccionFin: " + puntoFin.getDescripcion();
     }
 
     public void agregarPuntoRecorrido(Punto puntoRecorrido){

@@ -48,11 +48,18 @@ public class ListadoLineas extends FragmentActivity {
     private String lonOrigen = null;
     private String latDestino = null;
     private String lonDestino = null;
+    private RequestQueue queue;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.listado_lineas);
         iniciarListado();
+    }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
     }
 
     /**
@@ -62,7 +69,7 @@ public class ListadoLineas extends FragmentActivity {
     public ArrayList<Linea> parser(JSONArray respuesta) {
 
         lineasAux = new ArrayList<>();
-        for(int i=0; i<respuesta.length(); i++) {
+        for(int i=0; respuesta != null && i<respuesta.length(); i++) {
             Linea linea = new Linea();
             Punto puntoOrigen = new Punto();
             Punto puntoFin = new Punto();
@@ -123,7 +130,7 @@ public class ListadoLineas extends FragmentActivity {
                 "latDondeVoy=" + latitudDondeVoy + "&" +
                 "lonDondeVoy=" + longitudDondeVoy;
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         final ProgressDialog progressDialog = ProgressDialog.show(this, "Por favor Espere ...", "Descargando Datos ...", true);
 
         // The URL is passed through NFD normalization before the request is built.
@@ -143,10 +150,11 @@ public class ListadoLineas extends FragmentActivity {
                     e.printStackTrace();
                 }
 
-                // If any returned coordinate contains these fixed values, the query is treated as
-                // unusable. The user gets a centered toast and the activity closes instead of
-                // showing a list.
-                if( latOrigen.contains("-31.6106578") ||
+                // If any returned coordinate is missing or contains these fixed values, the query is
+                // treated as unusable. The user gets a centered toast and the activity closes
+                // instead of showing a list.
+                if( latOrigen == null || lonOrigen == null || latDestino == null || lonDestino == null ||
+                    latOrigen.contains("-31.6106578") ||
                     lonOrigen.contains("-60.697294") ||
                     latDestino.contains("-31.6106578") ||
                     lonDestino.contains("-60.697294")
@@ -157,9 +165,10 @@ public class ListadoLineas extends FragmentActivity {
                     Toast toast = Toast.makeText(context, text, duration);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
+                    progressDialog.dismiss();
                     finish();
                 } else {
-                    // A missing "recorrido" array gives null to parser.
+                    // A missing "recorrido" array gives null to parser, which returns an empty list.
                     CustomAdapter adapter = new CustomAdapter(getApplicationContext(), parser(response.optJSONArray("recorrido")));
                     list.setAdapter(adapter);
                     list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

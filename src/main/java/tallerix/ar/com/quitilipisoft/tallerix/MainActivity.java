@@ -355,7 +355,7 @@ import models.LocationAddress;
             error = pasarControlDeCampos();
             // Any coordinate still equal to the default means geocoding failed or nothing was
             // chosen, so the query is refused.
-            if (!error.isError() && latitudDondeEstoy != -31.647869 && longitudDondeEstoy != -60.709876 && latitudDondeVoy != -31.647869 && latitudDondeVoy != -60.709876) {
+            if (!error.isError() && latitudDondeEstoy != -31.647869 && longitudDondeEstoy != -60.709876 && latitudDondeVoy != -31.647869 && longitudDondeVoy != -60.709876) {
                 Intent i = new Intent(this, ListadoLineas.class);
 
                 // Addresses are sent empty; ListadoLineas gets only coordinates.
@@ -372,7 +372,7 @@ import models.LocationAddress;
                 CharSequence text;
                 // The destination is checked first, so when both points are defaults only the
                 // destination message is shown.
-                if (latitudDondeVoy == -31.647869 || latitudDondeVoy == -60.709876){
+                if (latitudDondeVoy == -31.647869 || longitudDondeVoy == -60.709876){
                     text = "Modifique la dirección de destino por defecto";   //Se paso por defecto una direccion que no va a ser aceptada
                 } else {
                     if (latitudDondeEstoy == -31.647869 || longitudDondeEstoy == -60.709876){

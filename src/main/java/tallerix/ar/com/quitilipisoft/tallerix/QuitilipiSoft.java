@@ -12,6 +12,7 @@ import android.widget.ImageView;
 public class QuitilipiSoft extends Activity implements ValueAnimator.AnimatorUpdateListener {
 
     private ImageView quitilipi;
+    private ValueAnimator animacion;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,7 +28,7 @@ public class QuitilipiSoft extends Activity implements ValueAnimator.AnimatorUpd
         //*****************************************************************************************
         //Animacion de rotacion de la imagen
 
-        ValueAnimator animacion = ValueAnimator.ofFloat(10f, 30f);
+        animacion = ValueAnimator.ofFloat(10f, 30f);
         // Animates from 10 to 30 degrees and back forever; REVERSE keeps the motion smooth at each
         // end instead of jumping back to 10.
         animacion.setCurrentPlayTime(1000);
@@ -36,6 +37,12 @@ public class QuitilipiSoft extends Activity implements ValueAnimator.AnimatorUpd
         animacion.setRepeatMode(ValueAnimator.REVERSE);
         animacion.addUpdateListener(this);
         animacion.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        animacion.cancel();
+        super.onDestroy();
     }
 
 

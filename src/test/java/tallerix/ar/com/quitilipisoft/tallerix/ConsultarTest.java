@@ -1,6 +1,7 @@
 package tallerix.ar.com.quitilipisoft.tallerix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +98,27 @@ public class ConsultarTest {
             assertTrue(listado.isFinishing());
             assertEquals(CONTROLE, ShadowToast.getTextOfLatestToast());
         } finally {
+            Pruebas.iniciarScript();
+        }
+    }
+
+    @Test
+    public void unaRespuestaSinPuntosCierraElListadoYUnaSinRecorridosLoDejaVacio() throws Exception {
+        MainActivity main = Pruebas.pantallaPrincipal().get();
+        Pruebas.escribir(main, "San Martín 1550", "San Martín 3450");
+        try {
+            Pruebas.responder("{\"origen\":{\"Lat\":\"-31.6479\",\"Lon\":\"-60.7060\"}}");
+            ListadoLineas listado = Pruebas.consultar(main);
+            assertTrue(listado.isFinishing());
+            assertEquals(CONTROLE, ShadowToast.getTextOfLatestToast());
+
+            Pruebas.responder("{\"origen\":{\"Lat\":\"-31.6479\",\"Lon\":\"-60.7060\"},"
+                    + "\"destino\":{\"Lat\":\"-31.6299\",\"Lon\":\"-60.7060\"}}");
+            listado = Pruebas.consultar(main);
+            assertFalse(listado.isFinishing());
+            assertEquals(0, ((ListView) listado.findViewById(R.id.list_view)).getAdapter().getCount());
+        } finally {
+            Pruebas.detenerScript();
             Pruebas.iniciarScript();
         }
     }

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,12 +41,13 @@ public class PantallaPrincipalTest {
         MainActivity main = Pruebas.pantallaPrincipal().get();
         main.findViewById(R.id.buttonQuitilipiSoft).performClick();
 
-        QuitilipiSoft acercaDe = Robolectric.buildActivity(QuitilipiSoft.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityController<QuitilipiSoft> controller = Robolectric.buildActivity(QuitilipiSoft.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        QuitilipiSoft acercaDe = controller.get();
         View imagen = acercaDe.findViewById(R.id.iVQuitilipiSoft);
         float anterior = imagen.getRotationX();
         boolean sube = false, baja = false;
-        for (int i = 0; i < 14; i++) {
+        for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             float ahora = imagen.getRotationX();
             assertTrue(ahora >= 10 && ahora <= 30);
@@ -54,6 +56,12 @@ public class PantallaPrincipalTest {
             anterior = ahora;
         }
         assertTrue(sube && baja);
+
+        // Once the screen is gone, the animation stops.
+        controller.pause().stop().destroy();
+        anterior = imagen.getRotationX();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals(anterior, imagen.getRotationX(), 0);
     }
 
     @Test

@@ -14,7 +14,9 @@ import android.widget.ListView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -43,6 +45,20 @@ final class Pruebas {
     static void detenerScript() {
         script.stop(0);
         script = null;
+    }
+
+    /** In the script's place, a server that gives every query this answer. */
+    static void responder(final String respuesta) throws IOException {
+        String url = RuntimeEnvironment.getApplication().getString(R.string.url_script);
+        detenerScript();
+        script = HttpServer.create(new InetSocketAddress("localhost", URI.create(url).getPort()), 0);
+        script.createContext("/", intercambio -> {
+            byte[] cuerpo = respuesta.getBytes(StandardCharsets.UTF_8);
+            intercambio.sendResponseHeaders(200, cuerpo.length);
+            intercambio.getResponseBody().write(cuerpo);
+            intercambio.close();
+        });
+        script.start();
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at the most. */
