@@ -203,7 +203,8 @@ public class ListadoLineas extends FragmentActivity {
 
         // Allows a 10 second timeout with zero retries, so one slow or failed attempt goes
         // straight to the error listener.
-        req.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(req);
     }
 

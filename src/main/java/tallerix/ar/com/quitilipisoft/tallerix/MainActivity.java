@@ -292,9 +292,9 @@ import models.LocationAddress;
         if (!error.isError()) {
 
             TextView textViewAux = (TextView) findViewById(R.id.textViewDondeEstoy);//Origen
-            // A visible label (0 is View.VISIBLE) means the point came from the map and its
-            // coordinates are already set; otherwise the typed text has to be geocoded.
-            if (textViewAux.getVisibility() != 0){
+            // A visible label means the point came from the map and its coordinates are already
+            // set; otherwise the typed text has to be geocoded.
+            if (textViewAux.getVisibility() != View.VISIBLE){
                 EditText editTextDireccion1 = (EditText) findViewById(R.id.editTextDondeEstoy);
                 String direccionDondeEstoy = editTextDireccion1.getText().toString();
                 // The city and country suffix is added once and written back to the field, so a
@@ -325,7 +325,7 @@ import models.LocationAddress;
             }
 
             textViewAux = (TextView) findViewById(R.id.textViewDondeVoy);//Destino
-            if (textViewAux.getVisibility() != 0){
+            if (textViewAux.getVisibility() != View.VISIBLE){
                 EditText editTextDireccion2 = (EditText) findViewById(R.id.editTextDondeVoy);
                 String direccionDondeVoy = editTextDireccion2.getText().toString();
                 if (!direccionDondeVoy.contains("Santa Fe,Argentina")){
@@ -461,7 +461,7 @@ import models.LocationAddress;
             TextView textViewAux = (TextView) findViewById(R.id.textViewDondeEstoy);//Origen
             // While a label is visible, the first edit to its field hides it, so the typed text is
             // geocoded again at query time.
-            if (textViewAux.getVisibility() == 0){
+            if (textViewAux.getVisibility() == View.VISIBLE){
                 AutoCompleteTextView textDondeEstoy = (AutoCompleteTextView) findViewById(R.id.editTextDondeEstoy);
                 textDondeEstoy.addTextChangedListener(new TextWatcher() {
 
@@ -486,7 +486,7 @@ import models.LocationAddress;
             }
 
             textViewAux = (TextView) findViewById(R.id.textViewDondeVoy);//Destino
-            if (textViewAux.getVisibility() == 0) {
+            if (textViewAux.getVisibility() == View.VISIBLE) {
                 AutoCompleteTextView textDondeVoy = (AutoCompleteTextView) findViewById(R.id.editTextDondeVoy);
                 textDondeVoy.addTextChangedListener(new TextWatcher() {
 
