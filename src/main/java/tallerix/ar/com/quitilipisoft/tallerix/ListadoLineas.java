@@ -208,8 +208,8 @@ public class ListadoLineas extends FragmentActivity {
         queue.add(req);
     }
 
-    public static void setObjeto(Linea newObjeto) {
-        lineaMostrarRecorrido = newObjeto;
+    public static void setObjeto(Linea linea) {
+        lineaMostrarRecorrido = linea;
     }
 
     public static Linea getObjeto() {

@@ -124,10 +124,10 @@ import models.LocationAddress;
         //RELLENAMOS EN LAS LISTAS DE AUTOCOMPLETADO CON LAS CALLES DE SANTA FE
 
         AutoCompleteTextView autoCompleteTextViewOrigen = (AutoCompleteTextView) findViewById(R.id.editTextDondeEstoy);
-        final String[] aArray = getResources().getStringArray(R.array.calles_array);  //CARGA INICIAL DE LAS CALLES
+        final String[] calles = getResources().getStringArray(R.array.calles_array);  //CARGA INICIAL DE LAS CALLES
         // Origin and destination share one adapter over the same street list.
         ArrayAdapter<String> autoCompleteAdapterOrigen = new ArrayAdapter<String>(this,
-                android.R.layout.simple_list_item_1, aArray);
+                android.R.layout.simple_list_item_1, calles);
         autoCompleteTextViewOrigen.setAdapter(autoCompleteAdapterOrigen);
 
         final AutoCompleteTextView autoCompleteTextViewDestino = (AutoCompleteTextView) findViewById(R.id.editTextDondeVoy);
@@ -404,8 +404,8 @@ import models.LocationAddress;
      * Called by SeleccionarPuntoMapa with 1 for origin and 2 for destination before it returns
      * here.
      */
-    public static void setSeleccionarPunto(int newObjeto){
-        seleccionarPunto = newObjeto;
+    public static void setSeleccionarPunto(int opcion){
+        seleccionarPunto = opcion;
     }
 
     public static void setDireccion(String dir){
