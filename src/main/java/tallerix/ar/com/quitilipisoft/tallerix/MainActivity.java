@@ -555,14 +555,12 @@ import models.LocationAddress;
 
 
     public void actividadQuitilipiSoft(View arg0){
-        Intent i;
-        i = new Intent(this,QuitilipiSoft.class);
+        Intent i = new Intent(this,QuitilipiSoft.class);
         startActivity(i);
     }
 
     public void actividadAyuda(View arg0){
-        Intent i;
-        i = new Intent(this,Ayuda.class);
+        Intent i = new Intent(this,Ayuda.class);
         startActivity(i);
     }
 

@@ -51,8 +51,7 @@ public class QuitilipiSoft extends Activity implements ValueAnimator.AnimatorUpd
      */
     @Override
     public void onAnimationUpdate(ValueAnimator animacion) {
-        float value;
-        value = (Float) animacion.getAnimatedValue();
+        float value = (Float) animacion.getAnimatedValue();
         quitilipi.setRotationX(value);
 
     }
