@@ -37,9 +37,14 @@ final class Pruebas {
     /** Starts the script stand-in at the port of the app's setting, once for all tests. */
     static void iniciarScript() throws IOException {
         if (script == null) {
-            String url = RuntimeEnvironment.getApplication().getString(R.string.url_script);
-            script = ScriptRecorridos.iniciar(URI.create(url).getPort());
+            script = ScriptRecorridos.iniciar(puertoDelScript());
         }
+    }
+
+    /** The port of the app's url_script setting. */
+    private static int puertoDelScript() {
+        String url = RuntimeEnvironment.getApplication().getString(R.string.url_script);
+        return URI.create(url).getPort();
     }
 
     static void detenerScript() {
@@ -49,9 +54,8 @@ final class Pruebas {
 
     /** In the script's place, a server that gives every query this answer. */
     static void responder(final String respuesta) throws IOException {
-        String url = RuntimeEnvironment.getApplication().getString(R.string.url_script);
         detenerScript();
-        script = HttpServer.create(new InetSocketAddress("localhost", URI.create(url).getPort()), 0);
+        script = HttpServer.create(new InetSocketAddress("localhost", puertoDelScript()), 0);
         script.createContext("/", intercambio -> {
             byte[] cuerpo = respuesta.getBytes(StandardCharsets.UTF_8);
             intercambio.sendResponseHeaders(200, cuerpo.length);
